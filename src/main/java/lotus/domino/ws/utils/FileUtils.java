@@ -15,9 +15,11 @@ import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 import java.util.jar.JarInputStream;
 import java.util.jar.JarOutputStream;
 
@@ -354,7 +356,16 @@ public class FileUtils
 
 	//--------------------------------------------------------------------------
 	public static ArrayList getJarEntryNames(File jarPath) throws Exception {
-		return null;
+		ArrayList names = new ArrayList();
+		JarFile jarFile = new JarFile(jarPath);
+		try {
+			for (Enumeration entries = jarFile.entries(); entries.hasMoreElements();) {
+				names.add(((JarEntry) entries.nextElement()).getName());
+			}
+		} finally {
+			jarFile.close();
+		}
+		return names;
 	}
 
 	//----------------------------------------------------------------------
