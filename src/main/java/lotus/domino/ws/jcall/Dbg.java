@@ -1,8 +1,10 @@
 package lotus.domino.ws.jcall;
 
+import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Properties;
 
 /**
  * All state is static and shared by every caller in the process; indent level has no lower bound,
@@ -17,10 +19,18 @@ public class Dbg {
 	static private HashMap m_PassthruMap;
 
 	public static void setDebug( boolean db ) {
-		m_bDebug = false;
+		m_bDebug = db;
 	}
 
 	public static void setPassthru(String fn) throws Exception {
+		Properties props = new Properties();
+		FileInputStream fis = new FileInputStream(fn);
+		try {
+			props.load(fis);
+		} finally {
+			fis.close();
+		}
+		m_PassthruMap = new HashMap(props);
 	}
 
 	public static String getPassthruValue(String name) {
@@ -28,7 +38,7 @@ public class Dbg {
 	}
 
 	public static boolean isDebug() {
-		return false;
+		return m_bDebug;
 	}
 
 	public static void indent() {
@@ -43,10 +53,27 @@ public class Dbg {
 		m_indent = 0;
 	}
 	
+	/**
+	 * Writes one trace line when debug is on: the milliseconds since the previous line, then two
+	 * spaces per indent level, then s.
+	 */
 	public final static void out(String s) {
+		if (!m_bDebug) {
+			return;
+		}
+		m_timeNow = System.currentTimeMillis();
+		StringBuffer sb = new StringBuffer(pad(m_timeNow - m_timeLast, 6)).append(' ');
+		m_timeLast = m_timeNow;
+		for (int i=0; i < m_indent; i++) {
+			sb.append("  ");
+		}
+		m_ps.println(sb.append(s).toString());
 	}
 
 	public final static void out(ArrayList list) {
+		for (int i=0; i < list.size(); i++) {
+			out(String.valueOf(list.get(i)));
+		}
 	}
 	
 	/**
