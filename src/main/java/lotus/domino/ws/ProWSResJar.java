@@ -231,6 +231,8 @@ class ProWSResJar
 		JarOutputStream jos = null;
 
 		File ftmp = null;
+		// True from renaming the original jar to ftmp until the new jar is complete.
+		boolean bRestoreOriginal = false;
 
 		try
 		{
@@ -268,6 +270,7 @@ class ProWSResJar
 				ftmp = new File(m_fwsresjar.getAbsolutePath() + ".tmp");
 
 				FileUtils.renameFile(m_fwsresjar, ftmp);
+				bRestoreOriginal = true;
 
 				fis = new FileInputStream(ftmp.getPath());
 				bis = new BufferedInputStream(fis);
@@ -375,6 +378,9 @@ class ProWSResJar
 					}
 				}
 			}
+			// Closed here so that a failure to write the jar's directory is raised, not swallowed.
+			jos.close();
+			bRestoreOriginal = false;
 		}
 
 		finally
@@ -447,11 +453,11 @@ class ProWSResJar
 				}
 			}
 
-			// The renamed original is deleted even when the rewrite failed part way. In that case
-			// the partly written jar is all that remains.
+			// The renamed original is deleted once the new jar is complete. If the rewrite failed
+			// part way, it is put back in place of the partly written jar.
 			if (ftmp != null)
 			{
-				ftmp.delete();
+				restoreOrDelete(ftmp, bRestoreOriginal);
 			}
 		}
 	}
@@ -641,6 +647,8 @@ class ProWSResJar
 		JarOutputStream jos = null;
 
 		File ftmp = null;
+		// True from renaming the original jar to ftmp until the new jar is complete.
+		boolean bRestoreOriginal = false;
 		try
 		{
 			byte data[] = new byte[4096];
@@ -651,6 +659,7 @@ class ProWSResJar
 			ftmp = new File(m_fwsresjar.getAbsolutePath() + ".tmp");
 
 			FileUtils.renameFile(m_fwsresjar, ftmp);
+			bRestoreOriginal = true;
 
 			fis = new FileInputStream(ftmp.getPath());
 			bis = new BufferedInputStream(fis);
@@ -700,6 +709,8 @@ class ProWSResJar
 					}
 				}
 			}
+			jos.close();
+			bRestoreOriginal = false;
 		}
 
 		finally
@@ -770,10 +781,10 @@ class ProWSResJar
 				}
 			}
 
-			// On failure the original is still removed here, leaving only what was written so far.
+			// On failure the original is put back in place of what was written so far.
 			if (ftmp != null)
 			{
-				ftmp.delete();
+				restoreOrDelete(ftmp, bRestoreOriginal);
 			}
 		}
 	}
@@ -795,6 +806,8 @@ class ProWSResJar
 		JarOutputStream jos = null;
 
 		File ftmp = null;
+		// True from renaming the original jar to ftmp until the new jar is complete.
+		boolean bRestoreOriginal = false;
 		try
 		{
 			byte data[] = new byte[4096];
@@ -808,6 +821,7 @@ class ProWSResJar
 			// Unlike the other rewriting methods there is no exists() check, so a missing jar
 			// makes the rename or the open fail.
 			FileUtils.renameFile(m_fwsresjar, ftmp);
+			bRestoreOriginal = true;
 
 			fis = new FileInputStream(ftmp.getPath());
 			bis = new BufferedInputStream(fis);
@@ -820,9 +834,11 @@ class ProWSResJar
 			jos = new JarOutputStream(bos);
 
 			// First pass: every existing entry is copied unchanged under its current name.
+			HashSet setExistingNames = new HashSet();
 			for (JarEntry jarEntry; (jarEntry = (JarEntry) jis.getNextEntry()) != null;)
 			{
 				// copy existing jar entry to new jar entry
+				setExistingNames.add(jarEntry.getName());
 
 				jos.putNextEntry(jarEntry);
 				while ((count = jis.read(data)) != -1)
@@ -848,9 +864,13 @@ class ProWSResJar
 
 			for (JarEntry jarEntry; (jarEntry = (JarEntry) jis.getNextEntry()) != null;)
 			{
-				// Second pass: the same content is written again under "group/name". For group
-				// "g1", entry "x" also appears as "g1/x".
+				// Second pass: each non-grouped entry is written again under "group/name". For group
+				// "g1", entry "x" also appears as "g1/x", unless the group already holds "g1/x".
 				String sEntryName = sGroupName + '/' + jarEntry.getName();
+				if (jarEntry.getName().indexOf('/') > -1 || setExistingNames.contains(sEntryName))
+				{
+					continue;
+				}
 
 				jos.putNextEntry(new JarEntry(sEntryName));
 				while ((count = jis.read(data)) != -1)
@@ -860,6 +880,8 @@ class ProWSResJar
 				jos.closeEntry();
 				jis.closeEntry();
 			}
+			jos.close();
+			bRestoreOriginal = false;
 		}
 
 		finally
@@ -930,10 +952,28 @@ class ProWSResJar
 				}
 			}
 
+			// On failure the original is put back in place of what was written so far.
 			if (ftmp != null)
 			{
-				ftmp.delete();
+				restoreOrDelete(ftmp, bRestoreOriginal);
 			}
+		}
+	}
+
+	/**
+	 * Deletes the renamed original jar ftmp or, if bRestore, puts it back in place of the partly
+	 * written resource jar.
+	 */
+	private void restoreOrDelete(File ftmp, boolean bRestore)
+	{
+		if (bRestore)
+		{
+			m_fwsresjar.delete();
+			ftmp.renameTo(m_fwsresjar);
+		}
+		else
+		{
+			ftmp.delete();
 		}
 	}
 

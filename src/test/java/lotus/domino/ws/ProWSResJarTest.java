@@ -84,6 +84,17 @@ public class ProWSResJarTest
 		assertEquals("<definitions name='v2'/>", read(m_resJar.getWSDLInputStream()));
 		assertEquals("orders", m_resJar.getWSProps().getProperty("name"));
 		assertEquals(2, m_resJar.getEntryNames().size());
+
+		try
+		{
+			refresh(new File(m_tmp.getRoot(), "missing.wsdl"));
+			fail("a missing file was packed");
+		}
+		catch (FileNotFoundException e)
+		{
+			assertEquals("<definitions name='v2'/>", read(m_resJar.getWSDLInputStream()));
+			assertEquals("orders", m_resJar.getWSProps().getProperty("name"));
+		}
 	}
 
 	@Test
@@ -101,7 +112,10 @@ public class ProWSResJarTest
 		assertEquals("<definitions/>", read(m_resJar.getWSDLInputStream()));
 
 		m_resJar.createGroup("g2");
-		assertTrue(entryNames().containsAll(Arrays.asList("g2/" + WSDL, "g2/" + PROPS)));
+		HashSet names = new HashSet(Arrays.asList(WSDL, PROPS, "g1/" + WSDL, "g2/" + WSDL, "g2/" + PROPS));
+		assertEquals(names, entryNames());
+		m_resJar.createGroup("g2");
+		assertEquals(names, entryNames());
 		assertTrue(m_resJar.isAuxGroupPresent("g2"));
 		assertFalse(m_resJar.isAuxGroupPresent("g"));
 		m_resJar.setGroup("g2");
