@@ -34,6 +34,8 @@ public class WSDL2XSD
 
 	private HashSet m_refdNamespaces = new HashSet();
 	private HashMap m_prefixToNSMap = new HashMap();
+	// In sequential naming, the numbered file written for each nested schema's target namespace.
+	private HashMap m_nsToSequenceFile = new HashMap();
 
 	// File separator used to build output paths
 	private static final String filesep =
@@ -80,7 +82,8 @@ public class WSDL2XSD
 			{
 				imp.setAttribute("namespace", namespace);
 			}
-			imp.setAttribute("schemaLocation", getXSDforNamespace(namespace));
+			String location = (String)m_nsToSequenceFile.get(namespace);
+			imp.setAttribute("schemaLocation", location != null ? location : getXSDforNamespace(namespace));
 			// Inserted as the first child, since schema import elements must come before the other
 			// content of the schema.
 			scheme.insertBefore(imp, scheme.getFirstChild());
@@ -146,27 +149,34 @@ public class WSDL2XSD
 				//        this may not be common for types, but it is legal
 				// Is there a type reference?
 				String typ = decl.getAttribute("type");
-				if (typ != null && typ.length() > 0)
+				// A value with no prefix, under a default namespace, needs no import or prefix.
+				if (typ != null && typ.indexOf(":") > -1)
 				{
-					// A prefix is assumed. A value with no ':' makes indexOf return -1, and
-					// substring(0, -1) throws.
 					String ns = typ.substring(0, typ.indexOf(":"));
 					// Add the namespace and prefix
 					String varname = "xmlns:" + ns;
-					// Prefixes are resolved only against declarations on the WSDL root element. A
-					// prefix declared elsewhere yields "" from getAttribute.
-					String ref = m_wsdlroot.getAttribute(varname);
+					// Prefixes are resolved against the declarations within the nested schema, then
+					// against those on the WSDL root element.
+					String ref = decl.lookupNamespaceURI(ns);
+					if (ref == null)
+					{
+						ref = m_wsdlroot.getAttribute(varname);
+					}
 					m_refdNamespaces.add(ref);
 					m_prefixToNSMap.put(ns, ref);
 				}
 				// Is there an element ref?
 				String elm = decl.getAttribute("ref");
-				if (elm != null && elm.length() > 0)
+				if (elm != null && elm.indexOf(":") > -1)
 				{
 					String ns = elm.substring(0, elm.indexOf(":"));
 					// Add the namespace and prefix
 					String varname = "xmlns:" + ns;
-					String ref = m_wsdlroot.getAttribute(varname);
+					String ref = decl.lookupNamespaceURI(ns);
+					if (ref == null)
+					{
+						ref = m_wsdlroot.getAttribute(varname);
+					}
 					m_refdNamespaces.add(ref);
 					m_prefixToNSMap.put(ns, ref);
 				}
@@ -211,7 +221,7 @@ public class WSDL2XSD
 		// Open and parse the XSD file
 		InputStream xsdis = new FileInputStream(stdxsdname);
 		// output goes to the directory of the XSD input file
-		return generate(wsdlname, xsdis, stdxsdname.substring(0, stdxsdname.lastIndexOf(filesep)+1), genericName);
+		return generate(wsdlname, xsdis, new File(stdxsdname).getAbsoluteFile().getParent(), genericName);
 	}
 
 	/**
@@ -335,6 +345,13 @@ public class WSDL2XSD
 			//  elements used by the generated service
 			// Find all schema elements
 			NodeList schemaNodes = m_wsdl.getElementsByTagNameNS("*", "schema");
+			// Imports name the numbered files in sequential naming.
+			m_nsToSequenceFile.clear();
+			for (int i = 0; isSequential && i < schemaNodes.getLength(); i++)
+			{
+				m_nsToSequenceFile.put(((Element)schemaNodes.item(i)).getAttribute("targetNamespace"),
+						getXSDforSequence(i+1, genericname));
+			}
 			// Write out a separate file for each schema node
 			for (int i = 0; i < schemaNodes.getLength(); i++)
 			{
@@ -373,10 +390,12 @@ public class WSDL2XSD
 				    // Add an import element for each referenced namespace
 				    for (String namespace: (HashSet<String>) m_refdNamespaces)
 				    {
-				        // Each namespace this schema refers to gets an import pointing at its
-				        // namespace-derived file name, even in sequential mode where files are
-				        // numbered.
-				        addImport(newxsd, namespace, true);
+				        // Each other namespace this schema refers to gets an import pointing at the
+				        // file written for it; a schema does not import its own namespace.
+				        if (!namespace.equals(targetNS))
+				        {
+				            addImport(newxsd, namespace, true);
+				        }
 				    }
 
 				    // Set the namespace attributes on the root schema element
@@ -457,7 +476,7 @@ public class WSDL2XSD
 				log.debug(Messages.getMessage("process00", args[0]));
 			}
 			// Arguments?
-			if (args.length < 2)
+			if (args.length < 2 || ((args[0].equals("-s") || args[0].equals("-sequentialnaming")) && args.length < 4))
 			{
 				System.out.println("Usage: WSDL2XSD [-s[equentialnaming] <basename>] <input WSDL> <soapenv.XSD>");
 				return;

@@ -25,19 +25,22 @@ public class WSDL2XSDTest
 	@Rule
 	public TemporaryFolder m_tmp = new TemporaryFolder();
 
-	// Two nested schemas: urn:orders uses a type of urn:common through the prefix on the root.
+	// Two nested schemas: urn:orders uses a type of urn:common through the prefix on the root and
+	// through its own prefix, and its own Note; urn:common uses its Address under a default namespace.
 	private static final String WSDL =
 		"<definitions xmlns='http://schemas.xmlsoap.org/wsdl/'"
 		+ " xmlns:xsd='http://www.w3.org/2001/XMLSchema'"
 		+ " xmlns:ord='urn:orders' xmlns:com='urn:common' targetNamespace='urn:svc'>"
 		+ "<types>"
-		+ "<xsd:schema targetNamespace='urn:common'>"
+		+ "<xsd:schema targetNamespace='urn:common' xmlns='urn:common'>"
 		+ "<xsd:complexType name='Address'><xsd:sequence>"
 		+ "<xsd:element name='city' type='xsd:string'/></xsd:sequence></xsd:complexType>"
+		+ "<xsd:element name='Home' type='Address'/>"
 		+ "</xsd:schema>"
-		+ "<xsd:schema targetNamespace='urn:orders'>"
+		+ "<xsd:schema targetNamespace='urn:orders' xmlns:c='urn:common'>"
 		+ "<xsd:element name='Order'><xsd:complexType><xsd:sequence>"
-		+ "<xsd:element name='to' type='com:Address'/></xsd:sequence></xsd:complexType></xsd:element>"
+		+ "<xsd:element name='to' type='com:Address'/><xsd:element name='from' type='c:Address'/>"
+		+ "<xsd:element ref='ord:Note'/></xsd:sequence></xsd:complexType></xsd:element>"
 		+ "<xsd:element name='Note' type='xsd:string'/>"
 		+ "</xsd:schema>"
 		+ "</types>"
@@ -89,8 +92,9 @@ public class WSDL2XSDTest
 		WSDL2XSD.main(new String[] { wsdl.getPath(), xsd.getPath() });
 
 		parse("urn_common.xsd");
-		Element using = importOf(parse("urn_orders.xsd"), "xsd:import", "urn:common");
-		assertEquals("urn_common.xsd", using.getAttribute("schemaLocation"));
+		Document orders = parse("urn_orders.xsd");
+		assertEquals(1, orders.getElementsByTagName("xsd:import").getLength());
+		assertEquals("urn_common.xsd", importOf(orders, "xsd:import", "urn:common").getAttribute("schemaLocation"));
 
 		Document std = parse("WSDL.XSD");
 		Element choice = (Element)std.getElementsByTagName("xs:choice").item(0);
@@ -116,9 +120,37 @@ public class WSDL2XSDTest
 
 		assertEquals(3, count);
 		assertEquals("urn:common", parse("gen1.xsd").getDocumentElement().getAttribute("targetNamespace"));
-		assertEquals("urn:orders", parse("gen2.xsd").getDocumentElement().getAttribute("targetNamespace"));
-		Element choice = (Element)parse("gen0.xsd").getElementsByTagName("xs:choice").item(0);
+		Document orders = parse("gen2.xsd");
+		assertEquals("urn:orders", orders.getDocumentElement().getAttribute("targetNamespace"));
+		assertEquals("gen1.xsd", importOf(orders, "xsd:import", "urn:common").getAttribute("schemaLocation"));
+		Document std = parse("gen0.xsd");
+		Element choice = (Element)std.getElementsByTagName("xs:choice").item(0);
 		assertEquals(3, choice.getElementsByTagName("xs:element").getLength());
+		assertEquals("gen2.xsd", importOf(std, "xs:import", "urn:orders").getAttribute("schemaLocation"));
+	}
+
+	@Test
+	public void bareXSDNameWritesIntoTheWorkingFolder() throws Exception
+	{
+		File wsdl = write("svc.wsdl", WSDL);
+		String base = "WSDL2XSDTest-bare";
+		File[] files = { new File(base + ".XSD"), new File(base + "0.xsd"), new File(base + "1.xsd"), new File(base + "2.xsd") };
+		try
+		{
+			Files.copy(new File("xsd/soapenv.XSD").toPath(), files[0].toPath());
+			new WSDL2XSD().generate(wsdl.getPath(), files[0].getName(), base);
+			for (File f : files)
+			{
+				assertTrue(f + " written", f.isFile());
+			}
+		}
+		finally
+		{
+			for (File f : files)
+			{
+				f.delete();
+			}
+		}
 	}
 
 	@Test
