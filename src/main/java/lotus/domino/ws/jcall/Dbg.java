@@ -16,7 +16,7 @@ public class Dbg {
 	private static long m_timeLast = System.currentTimeMillis();
 	private static long m_timeNow;
 	private static int m_indent = 0;
-	static private HashMap m_PassthruMap;
+	static private HashMap m_PassthruMap = new HashMap();
 
 	public static void setDebug( boolean db ) {
 		m_bDebug = db;

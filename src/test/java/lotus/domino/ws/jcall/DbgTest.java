@@ -1,6 +1,7 @@
 package lotus.domino.ws.jcall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -82,6 +83,7 @@ public class DbgTest
 	{
 		File f = m_tmp.newFile("passthru.properties");
 		Files.write(f.toPath(), "a=1\n".getBytes(StandardCharsets.UTF_8));
+		assertNull(Dbg.getPassthruValue("a"));
 		Dbg.setPassthru(f.getPath());
 		assertEquals("1", Dbg.getPassthruValue("a"));
 	}
