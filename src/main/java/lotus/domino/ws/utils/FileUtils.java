@@ -63,11 +63,10 @@ public class FileUtils
 					if (name.endsWith(fileSuffix)) {
 						bAccept = true;
 					} else {
-						// Insensitive matching only tries the suffix as given, all lowercase and
-						// all uppercase; a mixed form such as ".Wsdl" against ".wsdl" is not
-						// matched.
+						// Insensitive matching compares the lowercased name with the lowercased
+						// suffix, so a mixed form such as ".Wsdl" matches ".wsdl" too.
 						if (!bCaseSensitive) {
-							if (name.endsWith(sfxLC)) {
+							if (name.toLowerCase().endsWith(sfxLC)) {
 								bAccept = true;
 							} else if (name.endsWith(sfxUC)) {
 								bAccept = true;
@@ -467,7 +466,8 @@ public class FileUtils
 		}		
 		// The temporary file reserves a unique name; deleting it and making a directory of that
 		// name gives a unique directory.
-		File result = File.createTempFile(name, "", parent);
+		// The prefix must have at least three characters.
+		File result = File.createTempFile(name.length() < 3 ? name + "tmp" : name, "", parent);
 		result.delete();
 		result.mkdir();
 		return result;
