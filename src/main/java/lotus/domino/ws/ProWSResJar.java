@@ -253,7 +253,7 @@ class ProWSResJar
 			// prefix. Grouped entries are compared after stripping their prefix.
 			for (Iterator iter = arrFilesForJar.iterator(); iter.hasNext();)
 			{
-				sName = ((lotus.domino.ws.utils.FileUtils.FileForJar) iter.next()).getNameForJar();
+				sName = ((FileUtils.FileForJar) iter.next()).getNameForJar();
 				setUpdatingFiles.add(sName);
 			}
 
@@ -340,7 +340,7 @@ class ProWSResJar
 			{
 				// Each supplied file becomes an entry under its groupified name. Writing these
 				// after the carried-over entries keeps replaced names from appearing twice.
-				lotus.domino.ws.utils.FileUtils.FileForJar fileInfo = (lotus.domino.ws.utils.FileUtils.FileForJar) iter.next();
+				FileUtils.FileForJar fileInfo = (FileUtils.FileForJar) iter.next();
 
 				fis = new FileInputStream(fileInfo);
 				bis = new BufferedInputStream(fis);
@@ -1035,12 +1035,12 @@ class ProWSResJar
 
 			// A missing entry is not an error. Nothing is written and ftarget is neither created
 			// nor truncated.
-			JarEntry jarEntry = (JarEntry) jarFile.getJarEntry(getGroupifiedName(sEntryName));
+			JarEntry jarEntry = jarFile.getJarEntry(getGroupifiedName(sEntryName));
 			if (jarEntry != null)
 			{
 				// The entry stream is not closed separately; closing the JarFile in finally
 				// releases it.
-				InputStream in = (InputStream) jarFile.getInputStream(jarEntry);
+				InputStream in = jarFile.getInputStream(jarEntry);
 				fosBase64Output = new FileOutputStream(ftarget.getAbsolutePath());
 				FileUtils.copyStream(in, fosBase64Output);
 			}
