@@ -239,7 +239,7 @@ class ProWSResJar
 			// Records whether a previous jar was renamed to ftmp and must be copied from. Grouping
 			// says nothing about whether a file exists.
 			boolean bHasExistingJar = false; // not the same as "m_bUsingGroups"
-			boolean bExcludeExistingJarEntry;
+			boolean bKeepExistingJarEntry;
 
 			byte data[] = new byte[4096];
 			int count;
@@ -289,7 +289,7 @@ class ProWSResJar
 				String sEntryName;
 				for (JarEntry entry; (entry = (JarEntry) jis.getNextEntry()) != null;)
 				{
-					bExcludeExistingJarEntry = false;
+					bKeepExistingJarEntry = false;
 
 					sEntryName = entry.getName();
 					// An old entry is carried over (flag true) only when it is not being replaced.
@@ -298,7 +298,7 @@ class ProWSResJar
 					{
 						if (!setUpdatingFiles.contains(sEntryName))
 						{
-							bExcludeExistingJarEntry = true;
+							bKeepExistingJarEntry = true;
 						}
 					}
 					else
@@ -309,15 +309,15 @@ class ProWSResJar
 						// m_group only after setGroup(null).
 						if (!getGroupFromFullname(sEntryName).equals(m_group))
 						{
-							bExcludeExistingJarEntry = true;
+							bKeepExistingJarEntry = true;
 						}
 						else if (!setUpdatingFiles.contains(getNameFromFullname(sEntryName)))
 						{
-							bExcludeExistingJarEntry = true;
+							bKeepExistingJarEntry = true;
 						}
 					}
 
-					if (bExcludeExistingJarEntry)
+					if (bKeepExistingJarEntry)
 					{
 						// copy the entry to the new file
 
@@ -1027,7 +1027,7 @@ class ProWSResJar
 	void writeEntryToFile(File jarFile_, String sEntryName, File ftarget) throws Exception
 	{
 		JarFile jarFile = null;
-		FileOutputStream fosBase64Output = null;
+		FileOutputStream fosTarget = null;
 
 		try
 		{
@@ -1041,8 +1041,8 @@ class ProWSResJar
 				// The entry stream is not closed separately; closing the JarFile in finally
 				// releases it.
 				InputStream in = jarFile.getInputStream(jarEntry);
-				fosBase64Output = new FileOutputStream(ftarget.getAbsolutePath());
-				FileUtils.copyStream(in, fosBase64Output);
+				fosTarget = new FileOutputStream(ftarget.getAbsolutePath());
+				FileUtils.copyStream(in, fosTarget);
 			}
 		}
 
@@ -1050,9 +1050,9 @@ class ProWSResJar
 		{
 			try
 			{
-				if (fosBase64Output != null)
+				if (fosTarget != null)
 				{
-					fosBase64Output.close();
+					fosTarget.close();
 				}
 			}
 			catch (Exception ex)
