@@ -113,7 +113,7 @@ public class WSDL2XSD
 	{
 		// For sequence 3 and base "gen" this gives "gen3.xsd". Sequence 0 is kept for the updated
 		// standard XSD.
-		String renamed = base + new Integer(sequence).toString();
+		String renamed = base + sequence;
 		return renamed + ".xsd";
 	}
 
