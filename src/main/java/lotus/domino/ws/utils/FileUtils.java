@@ -53,8 +53,7 @@ public class FileUtils
 		// otherwise.
 		final String sfxLC = bCaseSensitive ? null : fileSuffix.toLowerCase();
 		final String sfxUC = bCaseSensitive ? null : fileSuffix.toUpperCase();
-		FilenameFilter fnf = null;
-		fnf = new FilenameFilter() {
+		FilenameFilter fnf = new FilenameFilter() {
 			public boolean accept(File path, String name) {
 				boolean bAccept = true;
 				// Directories always pass the filter so listDir can still descend into them.
@@ -92,8 +91,7 @@ public class FileUtils
 	 * which may include subdirectory parts.
 	 */
 	public static ArrayList findFilesBySuffixI(String dir, String suffix) throws Exception {
-		String[] pathnames = null;
-		pathnames = findFilenames(dir, suffix, false);
+		String[] pathnames = findFilenames(dir, suffix, false);
 		// Null means dir is not a directory, as opposed to an empty list for no matches.
 		if (pathnames == null) return null;
 		
@@ -416,13 +414,11 @@ public class FileUtils
 	public static String generateFileChecksum(File parFile) throws Exception {
 			// The whole file is read into memory first; the 16-byte MD5 digest encodes to a
 			// 24-character Base64 string.
-			String sDigitalSignature = null;
 			byte bOriginal[] = FileUtils.getByteArray(parFile);
 			MessageDigest md = MessageDigest.getInstance("MD5");  // or use "md5"
 			md.update(bOriginal); 
 			byte bDigitalSignature[] = md.digest();
-			sDigitalSignature = Base64Binary.encode(bDigitalSignature);
-			return sDigitalSignature; 
+			return Base64Binary.encode(bDigitalSignature);
 	}
 
 	//----------------------------------------------------------------------
